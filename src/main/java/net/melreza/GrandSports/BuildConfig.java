@@ -1,0 +1,5 @@
+package net.melreza.GrandSports;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
