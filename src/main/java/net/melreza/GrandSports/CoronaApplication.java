@@ -2,6 +2,7 @@ package net.melreza.GrandSports;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -326,7 +327,16 @@ public class CoronaApplication extends Application {
 			setIsConnecting();
 			// create runnable to continuously read in the background
 
-			final Handler mHandler = new Handler();
+			final Handler mHandler = new Handler() {
+				@Override
+				public void handleMessage(Message msg) {
+					if (msg.what == 1) {
+						setIsDisConnecting();
+					}
+				}
+			};
+			// disconnectDevice sets btSocket to null, so the loop watches its own socket.
+			final BluetoothSocket socket = btSocket;
 
 			// The reader thread polls available() and reads only when bytes are waiting. It keeps
 			// looping until the socket reports it is disconnected or an IOException occurs.
@@ -337,7 +347,7 @@ public class CoronaApplication extends Application {
 
 					byte[] buffer = new byte[1024]; // buffer store
 					// Keep listening to the InputStream while connected
-					while (btSocket.isConnected()) {
+					while (socket.isConnected()) {
 						// 1. get available
 						int bytes = 0;
 						try {
@@ -366,7 +376,7 @@ public class CoronaApplication extends Application {
 						}
 					}
 
-					// Message 1 is posted to mHandler when the read loop exits.
+					// Message 1 is posted to mHandler when the read loop exits, and tells Lua.
 					Message msg = new Message();
 					msg.what = 1;
 					mHandler.sendMessage(msg);
@@ -538,6 +548,15 @@ public class CoronaApplication extends Application {
 			startActivity(intent);
 		}
 
+	}
+
+	// The open device list (classic or BLE), or null.
+	public Activity deviceList;
+
+	public void hideDeviceList() {
+		if (deviceList != null) {
+			deviceList.finish();
+		}
 	}
 
 	public void showMap(String isBaidu) {
