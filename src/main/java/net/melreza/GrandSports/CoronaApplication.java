@@ -376,7 +376,7 @@ public class CoronaApplication extends Application {
 						}
 					}
 
-					// Message 1 is posted to mHandler when the read loop exits, and tells Lua.
+					// Message 1 is posted to mHandler when the read loop exits.
 					Message msg = new Message();
 					msg.what = 1;
 					mHandler.sendMessage(msg);
