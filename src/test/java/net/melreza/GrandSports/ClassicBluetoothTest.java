@@ -6,13 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
 import android.widget.ListView;
 
 import java.io.InputStream;
-import java.util.Collections;
 import java.util.UUID;
 
 import net.melreza.GrandSports.bluetooth.DeviceListActivity;
@@ -30,10 +29,7 @@ public class ClassicBluetoothTest extends LuaAppTest {
 
 	@Before
 	public void pickPairedDevice() throws Exception {
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
-		shadowOf(device).setName("Treadmill");
-		shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+		pair(ADDRESS);
 		lua("app.setIsConnectingRef(function() connected = true end)"
 				+ " app.setIsDisConnectingRef(function() gone = true end)"
 				+ " app.setReadStringRef(function(s) got = s end)");
@@ -86,9 +82,13 @@ public class ClassicBluetoothTest extends LuaAppTest {
 	}
 
 	@Test
-	public void hideClosesTheOpenList() {
+	public void listAddsDiscoveredDevicesAndHideClosesIt() {
 		lua("app.showDeviceList()");
 		DeviceListActivity again = open(DeviceListActivity.class);
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE,
+				ShadowBluetoothDevice.newInstance("00:11:22:33:AA:CD")));
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, rows(again).getCount());
 		lua("app.hideDeviceList()");
 		assertTrue(again.isFinishing());
 	}

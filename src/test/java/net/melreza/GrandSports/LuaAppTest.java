@@ -3,6 +3,8 @@ package net.melreza.GrandSports;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import com.naef.jnlua.LuaState;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +59,14 @@ public abstract class LuaAppTest {
 			intent = shadowOf(app).getNextStartedActivity();
 		}
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Pairs a stand-in device named Treadmill with the phone, as the host would. */
+	protected static void pair(String address) {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		BluetoothDevice device = adapter.getRemoteDevice(address);
+		shadowOf(device).setName("Treadmill");
+		shadowOf(adapter).setBondedDevices(Collections.singleton(device));
 	}
 
 	protected static ListView rows(Activity list) {
