@@ -292,20 +292,21 @@ public class CoronaApplication extends Application {
 		}
 		isConnected = false;
 
-		// mBluetoothAdapter is assigned in onStarted, which must have run before this point.
+		// disconnectDevice clears mBluetoothAdapter, so it is fetched again here.
+		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
 
 		try {
 			btSocket = device.createRfcommSocketToServiceRecord(BT_UUID);
 		} catch (IOException e1) {
+			return;
 		}
 
 		// cancel device discovery to speed up spp connection
 		mBluetoothAdapter.cancelDiscovery();
 
 		try {
-			// A failed connect closes the socket, but stream setup still runs. The reader starts
-			// only when an input stream is obtained.
+			// A failed connect closes the socket and ends the setup, so Lua hears of no connection.
 			btSocket.connect();
 		} catch (IOException e1) {
 			try {
@@ -313,6 +314,7 @@ public class CoronaApplication extends Application {
 			} catch (IOException e2) {
 
 			}
+			return;
 		}
 
 		// setup input and output streams
@@ -665,9 +667,10 @@ public class CoronaApplication extends Application {
 	@SuppressLint("NewApi")
 	public void disconnectDevice() {
 		if (isBLE) {
-			mBluetoothLeService.disconnect();
+			if (mBluetoothLeService != null)
+				mBluetoothLeService.disconnect();
 		} else {
-			if (btSocket.isConnected()) {
+			if (btSocket != null && btSocket.isConnected()) {
 
 				try {
 					btSocket.close();
@@ -879,8 +882,8 @@ public class CoronaApplication extends Application {
 		 */
 		@Override
 		public void onExiting(CoronaRuntime runtime) {
-			// The service is bound only by setupBLE, so unbinding is tied to isBLE.
-			if (isBLE) {
+			// The service is bound only by setupBLE, which sets mServiceConnection.
+			if (isBLE && mServiceConnection != null) {
 				unbindService(mServiceConnection);
 				mBluetoothLeService = null;
 			}

@@ -114,6 +114,14 @@ public class BleTest extends LuaAppTest {
 		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
 	}
 
+	@Test
+	public void disconnectAndExitWithNoBleDevicePickedDoNothing() {
+		lua("app.setIsBLE(true) app.disconnectDevice()");
+		corona.pause().stop().destroy();
+		ShadowLooper.idleMainLooper();
+		assertTrue(shadowOf(app).getUnboundServiceConnections().isEmpty());
+	}
+
 	private static BluetoothGattCharacteristic characteristic(String prefix, int property) {
 		BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid(prefix), property, 0);
 		c.addDescriptor(new BluetoothGattDescriptor(CCC, 0));

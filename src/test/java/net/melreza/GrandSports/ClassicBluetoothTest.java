@@ -74,10 +74,16 @@ public class ClassicBluetoothTest extends LuaAppTest {
 	}
 
 	@Test
-	public void disconnectTellsLua() throws Exception {
+	public void disconnectTellsLuaAndAFailedReconnectIsNotReported() throws Exception {
 		lua("app.disconnectDevice()");
 		await(() -> "true".equals(lua("return tostring(gone)")));
 		assertEquals("true", lua("return tostring(gone)"));
+		assertFalse(app.isConnected);
+		lua("app.disconnectDevice() connected = nil app.showDeviceList()");
+		// The stand-in device hands out the same socket, now closed, so this connect fails.
+		shadowOf(rows(open(DeviceListActivity.class))).performItemClick(0);
+		ShadowLooper.idleMainLooper();
+		assertEquals("nil", lua("return tostring(connected)"));
 		assertFalse(app.isConnected);
 	}
 
