@@ -414,8 +414,7 @@ public class CoronaApplication extends Application {
 							// together with its arguments.
 							LuaState L = runtime.getLuaState();
 
-							// -10000 is the Lua registry pseudo-index
-							L.rawGet(-10000, readStringRef);
+							L.rawGet(LuaState.REGISTRYINDEX, readStringRef);
 							L.pushString(msg);
 							L.call(1, 0);
 
@@ -447,8 +446,7 @@ public class CoronaApplication extends Application {
 
 							LuaState L = runtime.getLuaState();
 
-							// -10000 is the Lua registry pseudo-index
-							L.rawGet(-10000, readHeartFromWearRef);
+							L.rawGet(LuaState.REGISTRYINDEX, readHeartFromWearRef);
 							// The heart rate is passed to Lua as a decimal string.
 							L.pushString(String.valueOf(heart));
 							L.call(1, 0);
@@ -596,8 +594,7 @@ public class CoronaApplication extends Application {
 
 							LuaState L = runtime.getLuaState();
 
-							// -10000 is the Lua registry pseudo-index
-							L.rawGet(-10000, setIsConnectingRef);
+							L.rawGet(LuaState.REGISTRYINDEX, setIsConnectingRef);
 							L.call(0, 0);
 
 						} catch (Exception ex) {
@@ -646,8 +643,7 @@ public class CoronaApplication extends Application {
 
 							LuaState L = runtime.getLuaState();
 
-							// -10000 is the Lua registry pseudo-index
-							L.rawGet(-10000, setIsDisConnectingRef);
+							L.rawGet(LuaState.REGISTRYINDEX, setIsDisConnectingRef);
 							L.call(0, 0);
 
 						} catch (Exception ex) {
@@ -779,8 +775,7 @@ public class CoronaApplication extends Application {
 
 							LuaState L = runtime.getLuaState();
 
-							// -10000 is the Lua registry pseudo-index
-							L.rawGet(-10000, readMapDataRef);
+							L.rawGet(LuaState.REGISTRYINDEX, readMapDataRef);
 							// The field is read when the task runs, not when it is queued. If
 							// setMapData is called again before then, the newer value is sent.
 							L.pushString(CoronaApplication.this.mapData);
