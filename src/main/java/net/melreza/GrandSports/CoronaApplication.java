@@ -329,7 +329,7 @@ public class CoronaApplication extends Application {
 			setIsConnecting();
 			// create runnable to continuously read in the background
 
-			final Handler mHandler = new Handler() {
+			final Handler handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					if (msg.what == 1) {
@@ -342,7 +342,7 @@ public class CoronaApplication extends Application {
 
 			// The reader thread polls available() and reads only when bytes are waiting. It keeps
 			// looping until the socket reports it is disconnected or an IOException occurs.
-			final Thread r = new Thread(new Runnable() {
+			final Thread reader = new Thread(new Runnable() {
 				@Override
 				@SuppressLint("NewApi")
 				public void run() {
@@ -364,10 +364,9 @@ public class CoronaApplication extends Application {
 								// A read may return fewer than 1024 bytes, so only that count is
 								// converted. A return of -1 converts to "".
 								bytes = inStream.read(buffer, 0, buffer.length);
-								int tmpBytes = bytes;
 
 								String recvString = getStringFromHexBytes(
-										buffer, tmpBytes);
+										buffer, bytes);
 								readString(recvString);
 
 							}
@@ -378,14 +377,14 @@ public class CoronaApplication extends Application {
 						}
 					}
 
-					// Message 1 is posted to mHandler when the read loop exits.
+					// Message 1 is posted to handler when the read loop exits.
 					Message msg = new Message();
 					msg.what = 1;
-					mHandler.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 			});
 
-			r.start();
+			reader.start();
 		}
 	}
 
@@ -736,13 +735,13 @@ public class CoronaApplication extends Application {
 	}
 
 	/**
-	 * Converts the first tmpBytes bytes to lowercase hex, two characters per byte. A count of zero
+	 * Converts the first count bytes to lowercase hex, two characters per byte. A count of zero
 	 * or less returns "".
 	 */
-	public String getStringFromHexBytes(byte[] bs, int tmpBytes) {
+	public String getStringFromHexBytes(byte[] bs, int count) {
 		String result = "";
 		try {
-			for (int index = 0; index < tmpBytes; index++) {
+			for (int index = 0; index < count; index++) {
 				int tmpInt = bs[index] & 0xff;
 				// Adding 256 forces a three-digit hex string, so dropping the first digit always
 				// leaves two digits with a leading zero kept. For example, 0x0a becomes 266, then
