@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -221,7 +222,7 @@ public class CoronaApplication extends Application {
 
 	// Iterates through the vendor and heart rate services, enables
 	// notifications and remembers the write characteristic.
-	@TargetApi(18)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	private void displayGattServices(List<BluetoothGattService> gattServices) {
 		// With a null list, notifications stay off and writeCharacteristic keeps its previous
 		// value.
